@@ -1,0 +1,10 @@
+package soc.searchgif.data.remote.response
+
+import com.google.gson.annotations.SerializedName
+
+class TrendingTermResponse {
+    /**
+     * If "results" is absent, reading this property throws UninitializedPropertyAccessException.
+     */
+    @SerializedName("results") lateinit var list: List<String>
+}

@@ -1,0 +1,130 @@
+package soc.searchgif.ui.home.explore.trending
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.support.v4.widget.NestedScrollView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.StaggeredGridLayoutManager
+import android.view.View
+import io.reactivex.functions.Consumer
+import kotlinx.android.synthetic.main.fragment_trending.*
+import org.greenrobot.eventbus.EventBus
+import soc.searchgif.R
+import soc.searchgif.data.model.event.OnScrollEvent
+import soc.searchgif.ui.base.view.RecyclerItemTouchListener
+import soc.searchgif.ui.base.view.RecyclerVerticalScrollListener
+import soc.searchgif.ui.home.explore.ExploreFragment
+import soc.searchgif.ui.home.explore.ExploreViewModel
+import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter
+import soc.searchgif.ui.home.gifdetail.GIFDetailActivity
+import soc.toprank.ui.base.BaseFragment
+
+class TrendingFragment : BaseFragment() {
+
+    override fun getLayoutRes(): Int = R.layout.fragment_trending
+
+    private lateinit var trendingViewModel: ExploreViewModel
+    private lateinit var adapter: ImageItemAdapter
+    private var loadingImage: Boolean = false
+
+    private lateinit var advNavigator: ExploreFragment.AdvNavigator
+
+
+    // OnScrollEvent codes: 1 = scrolled up, 2 = scrolled down
+    private val onScrollListener: RecyclerVerticalScrollListener = object : RecyclerVerticalScrollListener() {
+
+        override fun onScrolledToTop() {
+        }
+
+        override fun onScrolledUp() {
+            EventBus.getDefault().post(OnScrollEvent(1))
+        }
+
+        override fun onScrolledDown() {
+            EventBus.getDefault().post(OnScrollEvent(2))
+        }
+
+        override fun onScrolledToBottom() {
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Created here rather than in onViewCreated, so the adapter's quality setting and the
+        // first fetch both find it ready.
+        trendingViewModel = obtainViewModel(ExploreViewModel::class.java)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Two columns that scroll vertically; staggered so items of different heights pack without
+        // row gaps.
+        view.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
+        adapter = ImageItemAdapter(activity!!, trendingViewModel.gifQuality)
+        recycler_view.adapter = adapter
+        recycler_view.addOnScrollListener(onScrollListener)
+        recycler_view.addOnItemTouchListener(object : RecyclerItemTouchListener(activity!!) {
+            override fun onItemLongPress(view: View, position: Int) {
+
+            }
+
+            override fun onItemClick(view: View, position: Int) {
+                // Every fourth detail opening shows an advertisement instead
+                if (trendingViewModel.numberOpenDetail % 4 == 2 && advNavigator != null) {
+                    advNavigator?.showAdvAt(1, position)
+                } else
+                    startCreatorActivity(position)
+            }
+        })
+
+        nested_scroll.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
+            override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+                // Same codes as the list listener: a growing scrollY is down (2), a shrinking one
+                // is up (1), and an unchanged one posts nothing.
+                if (scrollY > oldScrollY) {
+                    EventBus.getDefault().post(OnScrollEvent(2))
+                }
+
+                if (scrollY < oldScrollY) {
+                    EventBus.getDefault().post(OnScrollEvent(1))
+                }
+            }
+        })
+
+        fetchTrendingImage()
+    }
+
+    private fun fetchTrendingImage() {
+        loadingImage = true
+        // The offset is the number of items already shown, so the first call asks from 0 and each
+        // later call asks for the next page.
+        doSubscribe(trendingViewModel.getTrendingImage(adapter.list.size), Consumer {
+            adapter.addToList(it.results)
+            loadingImage = false
+            // The spinner hides only on success; on error only the loading flag is cleared.
+            progress_category.hide()
+        }, Consumer {
+            loadingImage = false
+        })
+    }
+
+
+    fun startCreatorActivity(position: Int) {
+        val transactionName = "abc"
+        val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
+        intent.putExtra("transaction_name", transactionName)
+        // position indexes adapter.list directly, and the element must be Parcelable or the cast
+        // throws.
+        intent.putExtra("image_item", adapter.list[position] as Parcelable)
+        activity!!.startActivity(intent)
+    }
+
+    /**
+     * Needs calling before the first item click, since reading the lateinit field earlier throws.
+     */
+    fun setAdvNavigator(adv: ExploreFragment.AdvNavigator) {
+        advNavigator = adv
+    }
+}
