@@ -135,7 +135,7 @@ object AppDataManager : DataManager {
         // Rebuilds each row as an ImageItem with a single MediaGIF, the same media[0] shape that
         // addGIFToFavorite reads. Fields not kept in FavoriteEntity stay at their defaults. An
         // empty table maps to an empty list.
-        return appDatabase.favoriteDao.listFavorite
+        return appDatabase.favoriteDao.getListFavorite()
             .map { t: List<FavoriteEntity> ->
                 val fullList = ArrayList<ImageItem>()
                 for (favoriteEntity in t) {

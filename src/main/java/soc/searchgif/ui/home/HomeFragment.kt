@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment() {
             exploreFragment.setDrawer(drawer)
 
         loadFragment(exploreFragment)
-        exploreFragment.setSearchListener(exploreAction)
+        exploreFragment.setSearchListener(exploreAction!!)
 
     }
 

@@ -55,7 +55,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         checkFolder()
         homeFragment = HomeFragment()
         fileFragment = CreatorFragment()
-        fileFragment.setNavigator(object : CreatorFragment.NavigationController() {
+        fileFragment.setNavigator(object : CreatorFragment.NavigationController {
             override fun backToHome() {
                 findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_home).let {
                     onNavigationItemSelected(it)
@@ -83,7 +83,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val drawer =
             findViewById<DrawerLayout>(R.id.drawer_layout)
         // The drawer is handed to homeFragment before home is first selected in onCreate.
-        homeFragment.setDrawer(drawer)
+        homeFragment.drawer = drawer
 
         val navigationView =
             findViewById<NavigationView>(R.id.nav_view)
@@ -91,7 +91,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<ImageView>(R.id.imv_edit_name)
             .setOnClickListener {
-                showRenameDialog(viewModel.name)
+                showRenameDialog(viewModel.getName())
             }
     }
 
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // A true result means the home fragment used the press itself, so the activity
                 // does nothing more.
                 if (!homeFragment.onBackPressed()) {
-                    if (!viewModel.isReviewed) {
+                    if (!viewModel.isReviewed()) {
                         // numberOpenApp was already raised in onCreate, so an odd count (for
                         // example the 3rd open) shows the review dialog instead of counting toward
                         // exit.
@@ -272,7 +272,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         // isReviewed is set before the store opens, so later Back presses skip the review dialog.
         v.findViewById<TextView>(R.id.btn_rate_now).setOnClickListener {
-            viewModel.isReviewed = true
+            viewModel.setReviewed(true)
             goToStore()
         }
         val dialog = builder.create()

@@ -1,5 +1,6 @@
 package soc.toprank.ui.base
 
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity

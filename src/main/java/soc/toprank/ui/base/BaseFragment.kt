@@ -26,6 +26,12 @@ abstract class BaseFragment : Fragment() {
     }
 
 
+    /**
+     * The fragment's view; throws when it has none yet, as later Fragment versions do.
+     */
+    fun requireView(): View =
+        view ?: throw IllegalStateException("Fragment $this has no view yet")
+
     fun <T : BaseViewModel> obtainViewModel(clazz: Class<T>): T {
         // Throws if the fragment is not attached to an activity, so call it only between onAttach
         // and onDetach.

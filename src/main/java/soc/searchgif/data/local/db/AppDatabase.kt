@@ -9,7 +9,7 @@ import android.content.Context
     FavoriteEntity::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun getFavoriteDao(): FavoriteDao
+    abstract val favoriteDao: FavoriteDao
 
     /**
      * Clears only the cached reference, so the next getInstance call builds a new database object.

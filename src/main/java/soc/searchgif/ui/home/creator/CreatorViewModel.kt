@@ -9,6 +9,6 @@ class CreatorViewModel : BaseViewModel() {
 
     fun getGifs(ids: String): Flowable<GIFSearchResponse> {
         // A limit of 1 returns a single match, which is all fetchImage reads.
-        return dataManager.getGifs(ids = ids, contentFilter = "basic", limit = 1)
+        return dataManager.getGifs(ids = ids, mediaFilter = "basic", limit = 1)
     }
 }

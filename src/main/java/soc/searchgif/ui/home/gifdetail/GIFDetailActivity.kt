@@ -356,7 +356,7 @@ class GIFDetailActivity : BaseActivity() {
 
             // Fades imv_image_detail_fake out over 800 ms once this load is ready, uncovering
             // imv_image_detail.
-            override fun onResourceReady(resource: GifDrawable, glideAnimation: Transition<in GifDrawable>) {
+            override fun onResourceReady(resource: GifDrawable, glideAnimation: Transition<in GifDrawable>?) {
                 imv_image_detail_fake.animate().alpha(0f).duration = 800
                 imv_image_detail.setImageDrawable(resource)
                 resource.start()

@@ -93,7 +93,7 @@ class CategoryFragment : BaseFragment() {
         requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_category).show()
         // A failed request leaves the list unchanged.
         doSubscribe(
-            categoryViewModel.categories, Consumer<CategoryResponse> {
+            categoryViewModel.getCategories(), Consumer<CategoryResponse> {
                 adapter.updateList(filterList(it.list))
                 requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_category).hide()
             },

@@ -10,6 +10,6 @@ class FavoriteViewModel : BaseViewModel() {
      * Passes dataManager.listFavorite through unchanged. It emits at most one list.
      */
     fun getFavorite(): Maybe<List<ImageItem>> {
-        return dataManager.listFavorite
+        return dataManager.getListFavorite()
     }
 }

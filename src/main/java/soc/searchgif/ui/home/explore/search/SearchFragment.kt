@@ -241,7 +241,7 @@ class SearchFragment : BaseFragment() {
         doSubscribe(
             searchViewModel.getImageByTag(keySearch, adapter.getList().size),
             Consumer<GIFSearchResponse> { response ->
-                adapter.addToList(response.getResults())
+                adapter.addToList(response.results)
                 loadingImage = false
                 progress_category.hide()
                 progress_bottom.hide()
@@ -258,7 +258,7 @@ class SearchFragment : BaseFragment() {
                 search_term_layout.visibility = View.VISIBLE
                 // At most eight terms are shown, and any beyond the eighth are ignored. Slots
                 // without a term are hidden. The "#" added here is stripped again in tagClick.
-                val list = response.getList()
+                val list = response.list
                 if (list.size >= 1) tag_1.text = "#" + list[0] else tag_1.visibility = View.GONE
                 if (list.size >= 2) tag_2.text = "#" + list[1] else tag_2.visibility = View.GONE
                 if (list.size >= 3) tag_3.text = "#" + list[2] else tag_3.visibility = View.GONE
