@@ -13,6 +13,7 @@ import soc.searchgif.data.remote.response.TrendingTermResponse
  * Each method's map entries are sent as query parameters, and the paths are resolved against the
  * Retrofit base URL. An empty map sends the request without parameters.
  */
+@JvmSuppressWildcards
 interface ApiService {
     @GET("categories")
     fun getCategories(@QueryMap params: Map<String, String>): Flowable<CategoryResponse>
