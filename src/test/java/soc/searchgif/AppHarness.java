@@ -13,7 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
 
@@ -177,6 +179,16 @@ public abstract class AppHarness {
 
     protected static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
+    }
+
+    /** Taps the toolbar's navigation (back) button. */
+    protected void clickNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
     }
 
     /** Taps the list's item at position as a finger would: down and up on its centre. */

@@ -1,0 +1,80 @@
+package soc.searchgif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+
+import org.junit.Test;
+
+import soc.searchgif.data.model.tenor.ImageItem;
+import soc.searchgif.ui.home.explore.ExploreFragment;
+import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter;
+import soc.searchgif.ui.home.explore.category.CategoryDetailFragment;
+import soc.searchgif.ui.home.explore.category.CategoryFragment;
+import soc.searchgif.ui.home.explore.daily.DailyFragment;
+import soc.searchgif.ui.home.explore.trending.TrendingFragment;
+import soc.searchgif.ui.home.gifdetail.GIFDetailActivity;
+import soc.searchgif.ui.main.MainActivity;
+import soc.searchgif.utils.AppUtils;
+
+public class ExploreTest extends AppHarness {
+
+    private static ImageItem item(RecyclerView list, int position) {
+        return ((ImageItemAdapter) list.getAdapter()).getList().get(position);
+    }
+
+    @Test
+    public void hotTagOpensItsGifsPageByPageAndBackReturnsToExplore() {
+        MainActivity main = loadHome();
+        tap(list(fragment(main, CategoryFragment.class), R.id.recycler_view), 0);
+
+        CategoryDetailFragment detail = fragment(main, CategoryDetailFragment.class);
+        assertEquals("HAPPY", ((Toolbar) detail.getView().findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView gifs = list(detail, R.id.list_category_detail);
+        await("the first page", () -> count(gifs) == 20);
+        NestedScrollView scroll = detail.getView().findViewById(R.id.nested_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        await("the next page", () -> count(gifs) == 23);
+        for (int i = 0; i < count(gifs); i++) {
+            assertTrue(item(gifs, i).getTags().contains("happy"));
+        }
+
+        clickNavigation(detail.getView().findViewById(R.id.toolbar));
+        assertNull(fragment(main, CategoryDetailFragment.class));
+        assertTrue(fragment(main, ExploreFragment.class).isVisible());
+    }
+
+    @Test
+    public void trendingTapOpensDetailAlsoThroughTheAdPath() {
+        MainActivity main = loadHome();
+        RecyclerView trending = list(fragment(main, TrendingFragment.class), R.id.recycler_view);
+        assertTrue(item(trending, 0).getShares() >= item(trending, 1).getShares());
+
+        tap(trending, 0);
+        GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
+        assertEquals(item(trending, 0).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+
+        app().dataManager.setNumberOpenDetail(6);
+        tap(trending, 1);
+        detail = openStarted(GIFDetailActivity.class);
+        assertEquals(item(trending, 1).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+    }
+
+    @Test
+    public void dailyTabShowsTheDaysTagAndOpensDetail() {
+        MainActivity main = loadHome();
+        RecyclerView daily = list(fragment(main, DailyFragment.class), R.id.recycler_view);
+        String tag = AppUtils.Companion.getDailyTag().toLowerCase();
+        for (String word : tag.split(" ")) {
+            assertTrue((item(daily, 0).getTitle() + item(daily, 0).getTags()).toLowerCase().contains(word));
+        }
+
+        tap(daily, 0);
+        GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
+        assertEquals(item(daily, 0).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+    }
+}
