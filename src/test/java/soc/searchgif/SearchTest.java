@@ -1,0 +1,85 @@
+package soc.searchgif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import soc.searchgif.data.model.tenor.ImageItem;
+import soc.searchgif.ui.home.HomeFragment;
+import soc.searchgif.ui.home.explore.ExploreFragment;
+import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter;
+import soc.searchgif.ui.home.explore.search.SearchFragment;
+import soc.searchgif.ui.home.explore.search.SearchSuggestionAdapter;
+import soc.searchgif.ui.home.gifdetail.GIFDetailActivity;
+import soc.searchgif.ui.main.MainActivity;
+
+public class SearchTest extends AppHarness {
+
+    private static ImageItem result(RecyclerView results, int position) {
+        return ((ImageItemAdapter) results.getAdapter()).getList().get(position);
+    }
+
+    @Test
+    public void typingSuggestsAndSubmittingSearchesPageByPage() {
+        MainActivity main = loadHome();
+        fragment(main, HomeFragment.class).getView().findViewById(R.id.navigation_creator).performClick();
+        idle();
+        View search = fragment(main, SearchFragment.class).getView();
+        SearchView searchView = search.findViewById(R.id.search_view);
+        RecyclerView suggestions = search.findViewById(R.id.list_suggestion);
+        RecyclerView results = search.findViewById(R.id.list_search_image);
+
+        searchView.setQuery("ha", false);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        await("suggestions", () -> count(suggestions) > 0);
+        assertEquals("happy", ((SearchSuggestionAdapter) suggestions.getAdapter()).getList().get(0));
+
+        tap(suggestions, 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_image_layout).getVisibility());
+        await("the first page", () -> count(results) == 20);
+        NestedScrollView scroll = search.findViewById(R.id.nested_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        await("the next page", () -> count(results) == 23);
+        assertTrue(result(results, 22).getTags().contains("happy"));
+
+        searchView.setQuery("", true);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_term_layout).getVisibility());
+        assertEquals(23, count(results));
+
+        tap(results, 2);
+        GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
+        assertEquals(result(results, 2).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+
+        clickNavigation(search.findViewById(R.id.toolbar));
+        assertNull(fragment(main, SearchFragment.class));
+        assertTrue(fragment(main, ExploreFragment.class).isVisible());
+    }
+
+    @Test
+    public void searchIconShowsTrendingTermsThatSearchWhenTapped() {
+        MainActivity main = loadHome();
+        main.findViewById(R.id.imv_search).performClick();
+        idle();
+        View search = fragment(main, SearchFragment.class).getView();
+        TextView first = search.findViewById(R.id.tag_1);
+        await("trending terms", () -> first.getText().length() > 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_term_layout).getVisibility());
+        assertTrue(first.getText().toString().startsWith("#"));
+        assertTrue(((TextView) search.findViewById(R.id.tag_8)).getText().length() > 0);
+
+        first.performClick();
+        RecyclerView results = search.findViewById(R.id.list_search_image);
+        await("results", () -> count(results) > 0);
+        String term = first.getText().toString().substring(1);
+        assertEquals(term, ((SearchView) search.findViewById(R.id.search_view)).getQuery().toString());
+        assertTrue((result(results, 0).getTitle() + result(results, 0).getTags()).toLowerCase().contains(term));
+    }
+}
