@@ -16,7 +16,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import soc.codebase.config.ApiConfig;
 import soc.codebase.config.Const;
+import soc.searchgif.ui.home.explore.category.CategoryFragment;
+import soc.searchgif.ui.home.explore.trending.TrendingFragment;
 import soc.searchgif.ui.main.MainActivity;
 import soc.searchgif.utils.AppUtils;
 
@@ -38,6 +41,17 @@ public class StartTest extends AppHarness {
         assertEquals(Const.Companion.getREQUEST_WRITE_STORAGE(), request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertFalse(gifs.exists());
+    }
+
+    @Test
+    public void homeStaysUpWhenTheApiCannotBeReached() {
+        ApiConfig.Companion.setBASE_URL("http://127.0.0.1:9/v1/");
+        MainActivity main = launchMain();
+        long end = System.currentTimeMillis() + 1000;
+        await("a second", () -> System.currentTimeMillis() > end);
+        assertEquals(0, count(list(fragment(main, CategoryFragment.class), R.id.recycler_view)));
+        assertEquals(0, count(list(fragment(main, TrendingFragment.class), R.id.recycler_view)));
+        assertFalse(main.isFinishing());
     }
 
     @Test
