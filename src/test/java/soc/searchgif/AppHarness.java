@@ -38,7 +38,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import soc.codebase.config.ApiConfig;
 import soc.searchgif.app.App;
 import soc.searchgif.data.model.tenor.Category;
+import soc.searchgif.data.model.tenor.ImageItem;
 import soc.searchgif.ui.home.explore.adapter.CategoryAdapter;
+import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter;
 import soc.searchgif.ui.home.explore.category.CategoryFragment;
 import soc.searchgif.ui.home.explore.daily.DailyFragment;
 import soc.searchgif.ui.home.explore.trending.TrendingFragment;
@@ -175,6 +177,16 @@ public abstract class AppHarness {
 
     protected static RecyclerView list(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
+    }
+
+    /** The GIF that a list of GIFs shows at position. */
+    protected static ImageItem item(RecyclerView list, int position) {
+        return ((ImageItemAdapter) list.getAdapter()).getList().get(position);
+    }
+
+    /** The GIF that a detail screen was opened with. */
+    protected static ImageItem image(Activity detail) {
+        return detail.getIntent().getParcelableExtra("image_item");
     }
 
     protected static int count(RecyclerView list) {

@@ -40,10 +40,6 @@ public class DetailTest extends AppHarness {
         return openStarted(GIFDetailActivity.class);
     }
 
-    private static ImageItem image(GIFDetailActivity detail) {
-        return detail.getIntent().getParcelableExtra("image_item");
-    }
-
     @Test
     public void detailShowsTheGifItsTagsAndRelatedGifsAndCountsTheOpen() throws Exception {
         grantStorage();

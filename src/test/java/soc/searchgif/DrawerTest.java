@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import soc.codebase.config.ApiConfig;
 import soc.codebase.config.Const;
-import soc.searchgif.data.model.tenor.ImageItem;
 import soc.searchgif.ui.home.HomeFragment;
 import soc.searchgif.ui.home.creator.CreatorFragment;
 import soc.searchgif.ui.home.explore.search.SearchFragment;
@@ -69,7 +68,7 @@ public class DrawerTest extends AppHarness {
         tap(files, 0);
         await("the GIF fetched by id", () -> shadowOf(app()).peekNextStartedActivity() != null);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
-        assertEquals("1003", ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+        assertEquals("1003", image(detail).getId());
 
         downloads.getView().findViewById(R.id.menu_delete).performClick();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -10,9 +10,7 @@ import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 
-import soc.searchgif.data.model.tenor.ImageItem;
 import soc.searchgif.ui.home.explore.ExploreFragment;
-import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter;
 import soc.searchgif.ui.home.explore.category.CategoryDetailFragment;
 import soc.searchgif.ui.home.explore.category.CategoryFragment;
 import soc.searchgif.ui.home.explore.daily.DailyFragment;
@@ -22,10 +20,6 @@ import soc.searchgif.ui.main.MainActivity;
 import soc.searchgif.utils.AppUtils;
 
 public class ExploreTest extends AppHarness {
-
-    private static ImageItem item(RecyclerView list, int position) {
-        return ((ImageItemAdapter) list.getAdapter()).getList().get(position);
-    }
 
     @Test
     public void hotTagOpensItsGifsPageByPageAndBackReturnsToExplore() {
@@ -56,12 +50,12 @@ public class ExploreTest extends AppHarness {
 
         tap(trending, 0);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
-        assertEquals(item(trending, 0).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+        assertEquals(item(trending, 0).getId(), image(detail).getId());
 
         app().dataManager.setNumberOpenDetail(6);
         tap(trending, 1);
         detail = openStarted(GIFDetailActivity.class);
-        assertEquals(item(trending, 1).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+        assertEquals(item(trending, 1).getId(), image(detail).getId());
     }
 
     @Test
@@ -75,6 +69,6 @@ public class ExploreTest extends AppHarness {
 
         tap(daily, 0);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
-        assertEquals(item(daily, 0).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+        assertEquals(item(daily, 0).getId(), image(detail).getId());
     }
 }

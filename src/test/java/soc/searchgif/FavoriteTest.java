@@ -38,7 +38,7 @@ public class FavoriteTest extends AppHarness {
         RecyclerView trending = list(fragment(main, TrendingFragment.class), R.id.recycler_view);
         tap(trending, 3);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
-        ImageItem image = detail.getIntent().getParcelableExtra("image_item");
+        ImageItem image = image(detail);
 
         assertEquals(R.drawable.ic_favorite, heart(detail));
         detail.findViewById(R.id.favorite_button).performClick();
@@ -66,7 +66,7 @@ public class FavoriteTest extends AppHarness {
         await("the favorite list", () -> count(listed) == 1);
         tap(listed, 0);
         GIFDetailActivity opened = openStarted(GIFDetailActivity.class);
-        assertEquals(image.getId(), ((ImageItem) opened.getIntent().getParcelableExtra("image_item")).getId());
+        assertEquals(image.getId(), image(opened).getId());
 
         clickNavigation(tab.getView().findViewById(R.id.toolbar));
         assertNull(fragment(main, FavoriteFragment.class));

@@ -12,20 +12,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import soc.searchgif.data.model.tenor.ImageItem;
 import soc.searchgif.ui.home.HomeFragment;
 import soc.searchgif.ui.home.explore.ExploreFragment;
-import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter;
 import soc.searchgif.ui.home.explore.search.SearchFragment;
 import soc.searchgif.ui.home.explore.search.SearchSuggestionAdapter;
 import soc.searchgif.ui.home.gifdetail.GIFDetailActivity;
 import soc.searchgif.ui.main.MainActivity;
 
 public class SearchTest extends AppHarness {
-
-    private static ImageItem result(RecyclerView results, int position) {
-        return ((ImageItemAdapter) results.getAdapter()).getList().get(position);
-    }
 
     @Test
     public void typingSuggestsAndSubmittingSearchesPageByPage() {
@@ -48,7 +42,7 @@ public class SearchTest extends AppHarness {
         NestedScrollView scroll = search.findViewById(R.id.nested_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         await("the next page", () -> count(results) == 23);
-        assertTrue(result(results, 22).getTags().contains("happy"));
+        assertTrue(item(results, 22).getTags().contains("happy"));
 
         searchView.setQuery("", true);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_term_layout).getVisibility());
@@ -56,7 +50,7 @@ public class SearchTest extends AppHarness {
 
         tap(results, 2);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
-        assertEquals(result(results, 2).getId(), ((ImageItem) detail.getIntent().getParcelableExtra("image_item")).getId());
+        assertEquals(item(results, 2).getId(), image(detail).getId());
 
         clickNavigation(search.findViewById(R.id.toolbar));
         assertNull(fragment(main, SearchFragment.class));
@@ -80,6 +74,6 @@ public class SearchTest extends AppHarness {
         await("results", () -> count(results) > 0);
         String term = first.getText().toString().substring(1);
         assertEquals(term, ((SearchView) search.findViewById(R.id.search_view)).getQuery().toString());
-        assertTrue((result(results, 0).getTitle() + result(results, 0).getTags()).toLowerCase().contains(term));
+        assertTrue((item(results, 0).getTitle() + item(results, 0).getTags()).toLowerCase().contains(term));
     }
 }
