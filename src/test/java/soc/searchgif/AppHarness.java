@@ -150,7 +150,9 @@ public abstract class AppHarness {
             names.add(((Category) category).getName());
         }
         text.append("\nHot Tag: ").append(count(categories)).append(" categories ").append(names);
-        text.append("\nTrending: ").append(count(list(fragment(main, TrendingFragment.class), R.id.recycler_view))).append(" GIFs");
+        RecyclerView trending = list(fragment(main, TrendingFragment.class), R.id.recycler_view);
+        text.append("\nTrending: ").append(count(trending)).append(" GIFs, first ")
+                .append(item(trending, 0).getTitle()).append(", ").append(item(trending, 1).getTitle());
         text.append("\n").append(AppUtils.Companion.getDailyTag()).append(": ")
                 .append(count(list(fragment(main, DailyFragment.class), R.id.recycler_view))).append(" GIFs");
         return text.toString();

@@ -34,7 +34,7 @@ public class StartTest extends AppHarness {
         String screen = describe(main);
         assertTrue(screen, screen.startsWith("Tabs: Hot Tag | Trending | " + AppUtils.Companion.getDailyTag() + " (selected: Trending)"));
         assertTrue(screen, screen.contains("Hot Tag: 7 categories [#happy, #love, #wow, #cat, #dance, #sad, #hello]"));
-        assertTrue(screen, screen.contains("Trending: 42 GIFs"));
+        assertTrue(screen, screen.contains("Trending: 42 GIFs, first "));
         assertTrue(main.findViewById(R.id.adv_main_banner) instanceof AdView);
         assertEquals(1, app().dataManager.getNumberOpenApp());
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
