@@ -78,7 +78,7 @@ public abstract class AppHarness {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         app().appDatabase.close();
         app().appDatabase.destroyDB();
         Glide.tearDown();
@@ -146,8 +146,8 @@ public abstract class AppHarness {
         text.append(" (selected: ").append(tabs.getTabAt(tabs.getSelectedTabPosition()).getText()).append(")");
         RecyclerView categories = list(fragment(main, CategoryFragment.class), R.id.recycler_view);
         List<String> names = new ArrayList<>();
-        for (Object category : ((CategoryAdapter) categories.getAdapter()).getList()) {
-            names.add(((Category) category).getName());
+        for (Category category : ((CategoryAdapter) categories.getAdapter()).getList()) {
+            names.add(category.getName());
         }
         text.append("\nHot Tag: ").append(count(categories)).append(" categories ").append(names);
         RecyclerView trending = list(fragment(main, TrendingFragment.class), R.id.recycler_view);
