@@ -31,6 +31,10 @@ public class SearchTest extends AppHarness {
         RecyclerView suggestions = search.findViewById(R.id.list_suggestion);
         RecyclerView results = search.findViewById(R.id.list_search_image);
 
+        searchView.setQuery("cat", true);
+        await("the first search", () -> count(results) == 3);
+        assertTrue(item(results, 2).getTags().contains("cat"));
+
         searchView.setQuery("ha", false);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         await("suggestions", () -> count(suggestions) > 0);
@@ -38,16 +42,20 @@ public class SearchTest extends AppHarness {
 
         tap(suggestions, 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_image_layout).getVisibility());
-        await("the first page", () -> count(results) == 20);
+        await("the second search's first page", () -> count(results) == 20);
         NestedScrollView scroll = search.findViewById(R.id.nested_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         await("the next page", () -> count(results) == 23);
-        assertTrue(item(results, 22).getTags().contains("happy"));
+        for (int i = 0; i < 23; i++) assertTrue(item(results, i).getTags().contains("happy"));
 
         searchView.setQuery("", true);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_term_layout).getVisibility());
         assertEquals(23, count(results));
 
+        searchView.setQuery("cat", true);
+        await("a shorter search after it", () -> count(results) == 3);
+        idle();
+        assertTrue(item(results, 0).getTags().contains("cat"));
         tap(results, 2);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
         assertEquals(item(results, 2).getId(), image(detail).getId());
@@ -73,7 +81,16 @@ public class SearchTest extends AppHarness {
         RecyclerView results = search.findViewById(R.id.list_search_image);
         await("results", () -> count(results) > 0);
         String term = first.getText().toString().substring(1);
-        assertEquals(term, ((SearchView) search.findViewById(R.id.search_view)).getQuery().toString());
+        SearchView searchView = search.findViewById(R.id.search_view);
+        assertEquals(term, searchView.getQuery().toString());
         assertTrue((item(results, 0).getTitle() + item(results, 0).getTags()).toLowerCase().contains(term));
+
+        searchView.setQuery("", true);
+        TextView second = search.findViewById(R.id.tag_2);
+        second.performClick();
+        String secondTerm = second.getText().toString().substring(1);
+        await("the second term's results", () -> count(results) > 0
+                && (item(results, 0).getTitle() + item(results, 0).getTags()).toLowerCase().contains(secondTerm));
+        idle();
     }
 }

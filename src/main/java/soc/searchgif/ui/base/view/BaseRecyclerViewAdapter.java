@@ -40,10 +40,10 @@ public abstract class BaseRecyclerViewAdapter<T>
         notifyDataSetChanged();
     }
 
+    /** Redraws the whole list, as callers may have emptied it without telling the view. */
     public void addToList(List<T> items) {
-        int start = list.size();
         list.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        notifyDataSetChanged();
     }
 
     /** Empties the list without redrawing; the caller adds the new items next. */
