@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
@@ -107,6 +108,10 @@ public abstract class AppHarness {
     /** Opens the activity that the app asked to start last. */
     protected <A extends Activity> A openStarted(Class<A> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
+        // A screen whose GIF loads without storage access asks for it, and that request is recorded too.
+        while (intent != null && intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
         assertTrue("no activity was started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return launch(type, intent);
@@ -207,7 +212,8 @@ public abstract class AppHarness {
 
     /** Taps the list's item at position as a finger would: down and up on its centre. */
     protected void tap(RecyclerView list, int position) {
-        idle();
+        // Lets the double-tap timeout pass, so that a tap soon after the last one is a tap of its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         View child = list.getLayoutManager().findViewByPosition(position);
         assertTrue("item " + position + " is not laid out", child != null);
         float x = child.getLeft() + child.getWidth() / 2f;
