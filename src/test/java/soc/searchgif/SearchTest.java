@@ -54,7 +54,6 @@ public class SearchTest extends AppHarness {
 
         searchView.setQuery("cat", true);
         await("a shorter search after it", () -> count(results) == 3);
-        idle();
         assertTrue(item(results, 0).getTags().contains("cat"));
         tap(results, 2);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);
@@ -91,6 +90,5 @@ public class SearchTest extends AppHarness {
         String secondTerm = second.getText().toString().substring(1);
         await("the second term's results", () -> count(results) > 0
                 && (item(results, 0).getTitle() + item(results, 0).getTags()).toLowerCase().contains(secondTerm));
-        idle();
     }
 }
