@@ -2,9 +2,12 @@ package soc.searchgif;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import soc.codebase.config.Const;
@@ -82,7 +86,17 @@ public class DetailTest extends AppHarness {
         grantStorage();
         GIFDetailActivity detail = openFirstTrending();
         File saved = new File(gifs, image(detail).getId() + ".gif");
+        MediaGIF media = (MediaGIF) image(detail).getMedia().get(0);
+        String url = media.tinygif.getUrl();
 
+        media.tinygif.setUrl(url.replace("tinygif.gif", "missing.gif"));
+        shadowOf(detail).clickMenuItem(R.id.action_download);
+        Dialog hud = ShadowDialog.getLatestDialog();
+        await("the failed download", () -> !hud.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
+
+        media.tinygif.setUrl(url);
         shadowOf(detail).clickMenuItem(R.id.action_download);
         await("the download", () -> "GIF is saved in /sdcard/Gifs/ !".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.length() > 0);

@@ -47,6 +47,8 @@ public class ExploreTest extends AppHarness {
         MainActivity main = loadHome();
         RecyclerView trending = list(fragment(main, TrendingFragment.class), R.id.recycler_view);
         assertTrue(item(trending, 0).getShares() >= item(trending, 1).getShares());
+        assertEquals(item(trending, 1).getId(),
+                app().dataManager.getTrendingImage("basic", 1, 50).blockingFirst().getResults().get(0).getId());
 
         tap(trending, 0);
         GIFDetailActivity detail = openStarted(GIFDetailActivity.class);

@@ -75,6 +75,7 @@ object AppDataManager : DataManager {
     ): Flowable<GIFSearchResponse> {
         val baseMap = getBaseMap()
         baseMap["media_filter"] = mediaFilter
+        baseMap["pos"] = pos
         baseMap["limit"] = limit
         return apiService.getTrendingImage(baseMap)
     }

@@ -61,6 +61,7 @@ class DownloadHelper(context: Context) {
             var inputStream: InputStream? = null
             var stream: FileOutputStream? = null
             var connection: HttpURLConnection? = null
+            var result = 0
 
             try {
                 var downloadUrl = URL(params.get(0))
@@ -98,8 +99,10 @@ class DownloadHelper(context: Context) {
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
+                result = 1
             } catch (e: IOException) {
                 e.printStackTrace()
+                result = 1
             } finally {
                 // Each close is guarded on its own, so a failed input close still closes the
                 // output file.
@@ -115,9 +118,9 @@ class DownloadHelper(context: Context) {
                 }
                 connection?.disconnect()
             }
-            // Failures are only printed and the result is always 0, so the listener is called the
-            // same way after success or failure.
-            return 0
+            // A failed download returns 1 and leaves no partial file behind.
+            if (result != 0) file.delete()
+            return result
         }
 
         override fun onProgressUpdate(vararg values: Int?) {
@@ -128,8 +131,8 @@ class DownloadHelper(context: Context) {
 
         override fun onPostExecute(result: Int) {
             super.onPostExecute(result)
-            // The listener runs before the HUD is dismissed.
-            downloadListener?.onDownloadDone()
+            // The listener runs only after a finished download, before the HUD is dismissed.
+            if (result == 0) downloadListener?.onDownloadDone()
             if (hud.isShowing) {
                 hud.dismiss()
             }
