@@ -105,6 +105,19 @@ public abstract class AppHarness {
         return controller.get();
     }
 
+    /** Recreates a launched activity as a rotation would, and returns the new instance. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A recreate(A activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (A) controller.get();
+            }
+        }
+        throw new AssertionError("not launched here");
+    }
+
     /** Opens the activity that the app asked to start last. */
     protected <A extends Activity> A openStarted(Class<A> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();

@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -68,15 +69,19 @@ public class DetailTest extends AppHarness {
     }
 
     @Test
-    public void qualitySwitchStoresTheChoice() {
+    public void qualitySwitchStoresTheChoiceAndShowsTheFullSizeGif() {
+        grantStorage();
         app().dataManager.setGifQuality(Const.Companion.getLOW_QUALITY());
         GIFDetailActivity detail = openFirstTrending();
         Switch quality = detail.findViewById(R.id.switch_quality);
         assertEquals(View.VISIBLE, quality.getVisibility());
         assertTrue(!quality.isChecked());
+        File temp = new File(gifs, "temp.gif");
+        await("the small GIF shown", () -> width(temp) == 120);
 
         quality.performClick();
         assertEquals(Const.Companion.getHIGH_QUALITY(), app().dataManager.getGifQuality());
+        await("the full-size GIF shown", () -> width(temp) == 240);
         quality.performClick();
         assertEquals(Const.Companion.getLOW_QUALITY(), app().dataManager.getGifQuality());
     }
@@ -126,6 +131,16 @@ public class DetailTest extends AppHarness {
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(((MediaGIF) image(detail).getMedia().get(0)).gif.getUrl(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The width that a GIF file's header gives, or 0 while it is not written. */
+    private static int width(File gif) {
+        try {
+            byte[] bytes = Files.readAllBytes(gif.toPath());
+            return bytes.length < 8 ? 0 : (bytes[6] & 0xff) | (bytes[7] & 0xff) << 8;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     private void clickInShareDialog(GIFDetailActivity detail, int id) {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import org.junit.Test;
 
+import soc.searchgif.ui.home.HomeFragment;
 import soc.searchgif.ui.home.explore.ExploreFragment;
 import soc.searchgif.ui.home.explore.category.CategoryDetailFragment;
 import soc.searchgif.ui.home.explore.category.CategoryFragment;
@@ -40,6 +42,12 @@ public class ExploreTest extends AppHarness {
         clickNavigation(detail.getView().findViewById(R.id.toolbar));
         assertNull(fragment(main, CategoryDetailFragment.class));
         assertTrue(fragment(main, ExploreFragment.class).isVisible());
+
+        tap(list(fragment(main, CategoryFragment.class), R.id.recycler_view), 0);
+        main.onBackPressed();
+        idle();
+        assertNull(fragment(main, CategoryDetailFragment.class));
+        assertEquals(View.VISIBLE, fragment(main, HomeFragment.class).getView().findViewById(R.id.navigation).getVisibility());
     }
 
     @Test

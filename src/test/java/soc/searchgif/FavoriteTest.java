@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,17 +63,37 @@ public class FavoriteTest extends AppHarness {
         again.findViewById(R.id.favorite_button).performClick();
         await("the GIF stored again", () -> favorites() == 1);
 
-        fragment(main, HomeFragment.class).getView().findViewById(R.id.navigation_favorite).performClick();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        home.getView().findViewById(R.id.navigation_favorite).performClick();
         idle();
         FavoriteFragment tab = fragment(main, FavoriteFragment.class);
         RecyclerView listed = list(tab, R.id.list_favorite);
         await("the favorite list", () -> count(listed) == 1);
-        tap(listed, 0);
+        home.getView().findViewById(R.id.navigation_favorite).performClick();
+        idle();
+        tab = fragment(main, FavoriteFragment.class);
+        assertTrue("the tab tapped again is shown", tab != null && tab.isVisible());
+        RecyclerView relisted = list(tab, R.id.list_favorite);
+        await("the favorite list again", () -> count(relisted) == 1);
+        tap(relisted, 0);
         GIFDetailActivity opened = openStarted(GIFDetailActivity.class);
         assertEquals(image.getId(), image(opened).getId());
 
         clickNavigation(tab.getView().findViewById(R.id.toolbar));
         assertNull(fragment(main, FavoriteFragment.class));
+        assertTrue(fragment(main, ExploreFragment.class).isVisible());
+
+        // Leaving the tab before its query ends. An error in a callback would end the app.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        home.getView().findViewById(R.id.navigation_favorite).performClick();
+        home.getChildFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        home.getChildFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 500;
+        await("the query's end", () -> System.currentTimeMillis() > end);
+        RxJavaPlugins.reset();
+        assertEquals("[]", crashes.toString());
         assertTrue(fragment(main, ExploreFragment.class).isVisible());
     }
 }

@@ -10,14 +10,18 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.URI;
+
 import org.junit.Test;
 
+import soc.codebase.config.ApiConfig;
 import soc.searchgif.ui.home.HomeFragment;
 import soc.searchgif.ui.home.explore.ExploreFragment;
 import soc.searchgif.ui.home.explore.search.SearchFragment;
 import soc.searchgif.ui.home.explore.search.SearchSuggestionAdapter;
 import soc.searchgif.ui.home.gifdetail.GIFDetailActivity;
 import soc.searchgif.ui.main.MainActivity;
+import tenor.TenorServer;
 
 public class SearchTest extends AppHarness {
 
@@ -90,5 +94,37 @@ public class SearchTest extends AppHarness {
         String secondTerm = second.getText().toString().substring(1);
         await("the second term's results", () -> count(results) > 0
                 && (item(results, 0).getTitle() + item(results, 0).getTags()).toLowerCase().contains(secondTerm));
+    }
+
+    @Test
+    public void searchAndSuggestionsKeepWorkingAfterTheNetworkDrops() throws Exception {
+        TenorServer tenor = TenorServer.start(0);
+        ApiConfig.Companion.setBASE_URL(tenor.baseUrl());
+        MainActivity main = loadHome();
+        main.findViewById(R.id.imv_search).performClick();
+        idle();
+        View search = fragment(main, SearchFragment.class).getView();
+        TextView first = search.findViewById(R.id.tag_1);
+        await("trending terms", () -> first.getText().length() > 0);
+        SearchView searchView = search.findViewById(R.id.search_view);
+        RecyclerView suggestions = search.findViewById(R.id.list_suggestion);
+        int port = URI.create(tenor.baseUrl()).getPort();
+
+        tenor.stop();
+        first.performClick();
+        await("typing to be taken after the failed search", () -> {
+            searchView.setQuery("", false);
+            searchView.setQuery("ha", false);
+            return suggestions.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, search.findViewById(R.id.progress_category).getVisibility());
+        long end = System.currentTimeMillis() + 1500;
+        await("the failed suggestion request", () -> System.currentTimeMillis() > end);
+
+        tenor = TenorServer.start(port);
+        searchView.setQuery("hap", false);
+        await("suggestions once the network is back", () -> count(suggestions) > 0);
+        assertEquals("happy", ((SearchSuggestionAdapter) suggestions.getAdapter()).getList().get(0));
+        tenor.stop();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import soc.codebase.config.ApiConfig;
 import soc.codebase.config.Const;
+import soc.searchgif.ui.home.HomeFragment;
 import soc.searchgif.ui.home.explore.category.CategoryFragment;
 import soc.searchgif.ui.home.explore.trending.TrendingFragment;
 import soc.searchgif.ui.main.MainActivity;
@@ -41,6 +43,13 @@ public class StartTest extends AppHarness {
         assertEquals(Const.Companion.getREQUEST_WRITE_STORAGE(), request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertFalse(gifs.exists());
+
+        main = recreate(main);
+        int homes = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) homes++;
+        }
+        assertEquals(1, homes);
     }
 
     @Test

@@ -147,8 +147,8 @@ class HomeFragment : BaseFragment() {
         transac.show(categoryDetailFragment)
         transac.commit()
 
-        // The bar is hidden while the category detail is shown, and loadFragment makes it visible
-        // again.
+        // The bar is hidden while the category detail is shown, and loadFragment or onBackPressed
+        // makes it visible again.
         view!!.navigation.visibility = View.GONE
     }
 
@@ -161,6 +161,9 @@ class HomeFragment : BaseFragment() {
     private fun loadFragment(fragment: BaseFragment) {
         // Any screen loaded here shows the bar, undoing the GONE set for detail and search.
         view!!.navigation.visibility = View.VISIBLE
+
+        // A screen already shown stays as it is, since hideFragments would remove it.
+        if (fragment.isVisible) return
 
         val trans = childFragmentManager.beginTransaction()
         hideFragments(trans)
@@ -199,12 +202,14 @@ class HomeFragment : BaseFragment() {
             transac.remove(categoryDetailFragment)
             transac.show(exploreFragment)
             transac.commit()
+            view!!.navigation.visibility = View.VISIBLE
             return true
         }
         if (this::searchFragment.isInitialized && searchFragment.isAdded) {
             transac.remove(searchFragment)
             transac.show(exploreFragment)
             transac.commit()
+            view!!.navigation.visibility = View.VISIBLE
             return true
         }
         if (this::favoriteFragment.isInitialized && favoriteFragment.isAdded){

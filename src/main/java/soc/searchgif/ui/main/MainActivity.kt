@@ -46,7 +46,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var currentFragment = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The saved fragments are not restored, because new home and download fragments are added
+        // below.
+        super.onCreate(null)
         setContentView(R.layout.activty_main_layout)
         window.setBackgroundDrawableResource(R.drawable.background_normal)
         MobileAds.initialize(this, resources.getString(R.string.ads_app_id))

@@ -119,8 +119,7 @@ class ExploreFragment : BaseFragment() {
         mInterstitialAd = InterstitialAd(context!!)
         mInterstitialAd!!.adUnitId = getString(R.string.adv_interstitial)
         val bundle = Bundle()
-        // Only this first request carries the "T" content rating extra. reloadAdv builds requests
-        // without it.
+        // Every request carries the "T" content rating extra; reloadAdv adds it again.
         bundle.putString("max_ad_content_rating", "T")
         adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
@@ -161,6 +160,7 @@ class ExploreFragment : BaseFragment() {
 
     private fun reloadAdv() {
         adRequest = AdRequest.Builder()
+            .addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putString("max_ad_content_rating", "T") })
             .build()
         mInterstitialAd!!.loadAd(adRequest!!)
     }

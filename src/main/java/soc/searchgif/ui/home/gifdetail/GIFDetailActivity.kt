@@ -186,7 +186,8 @@ class GIFDetailActivity : BaseActivity() {
 
         val builder = AdLoader.Builder(this, getString(R.string.adv_native_detail))
         builder.forUnifiedNativeAd { unifiedNativeAd ->
-            val styles = NativeTemplateStyle.Builder().withMainBackgroundColor(ColorDrawable(0x808080)).build()
+            nativeAd = unifiedNativeAd
+            val styles = NativeTemplateStyle.Builder().withMainBackgroundColor(ColorDrawable(0xFF808080.toInt())).build()
             var template: TemplateView = this@GIFDetailActivity.my_template
             template.setStyles(styles)
             template.setNativeAd(unifiedNativeAd)
@@ -337,7 +338,7 @@ class GIFDetailActivity : BaseActivity() {
         val URL_FAKE: String
         if (quality == Const.HIGH_QUALITY) {
             URL_HQ = (image.media.get(0) as MediaGIF).tinygif.url
-            URL_FAKE = (image.media.get(0) as MediaGIF).tinygif.url
+            URL_FAKE = (image.media.get(0) as MediaGIF).gif.url
         } else {
             URL_HQ = (image.media.get(0) as MediaGIF).nanogif.url
             URL_FAKE = (image.media.get(0) as MediaGIF).tinygif.url

@@ -9,6 +9,9 @@ import soc.searchgif.data.model.tenor.ImageItem
 import soc.searchgif.ui.home.explore.ExploreViewModel
 
 class GIFDetailViewModel : ExploreViewModel() {
+    // One worker runs the favourite writes in the order they are asked for, and stops with the
+    // screen.
+    private val executor = Executors.newSingleThreadExecutor()
 
     fun getListTag(itemUrl: String): List<String> {
         // Takes the last path segment, splits it on '-' and drops the final two pieces, e.g.
@@ -29,7 +32,7 @@ class GIFDetailViewModel : ExploreViewModel() {
     }
 
     fun addGIFToFavorite(imageItem: ImageItem) {
-        Executors.newSingleThreadExecutor().execute(object : Runnable {
+        executor.execute(object : Runnable {
             override fun run() {
                 dataManager.addGIFToFavorite(imageItem)
             }
@@ -42,11 +45,16 @@ class GIFDetailViewModel : ExploreViewModel() {
     }
 
     fun removeFavorite(id: String) {
-        Executors.newSingleThreadExecutor().execute(object : Runnable {
+        executor.execute(object : Runnable {
             override fun run() {
                 dataManager.removeFromFavorite(id)
             }
         })
+    }
+
+    override fun onCleared() {
+        executor.shutdown()
+        super.onCleared()
     }
 
 }

@@ -29,7 +29,7 @@ class RelatedGIFAdapter(ct: Context, quality: Int) : BaseRecyclerViewAdapter<Ima
                 // 4, 1, 0.
                 view.findViewById<LinearLayout>(R.id.item_search).background = context.getDrawable(ColorUtils.getDrawbleColor(pos * pos % 7))
                 var s = if (gifQuality == Const.HIGH_QUALITY) {
-                    (item!!.media[0] as MediaGIF).nanogif.url
+                    (item!!.media[0] as MediaGIF).tinygif.url
                 } else {
                     (item!!.media[0] as MediaGIF).nanogif.url
                 }

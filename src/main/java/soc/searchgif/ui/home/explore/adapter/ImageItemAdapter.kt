@@ -47,6 +47,7 @@ class ImageItemAdapter(ct: Context, quality: Int) : BaseRecyclerViewAdapter<Imag
                 Glide.with(context)
                         .asGif()
                         .load(url)
+                        .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .into(view.findViewById<ImageView>(R.id.imv_item_search))
             }

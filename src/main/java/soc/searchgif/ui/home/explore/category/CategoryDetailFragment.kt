@@ -110,12 +110,12 @@ class CategoryDetailFragment : BaseFragment() {
             override fun accept(response: GIFSearchResponse) {
                 adapter.addToList(response.results)
                 loadingImage = false
-                // The progress bar is hidden only on success; after an error it stays visible.
                 requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_category).hide()
             }
         }, object : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 loadingImage = false
+                requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_category).hide()
             }
         })
 

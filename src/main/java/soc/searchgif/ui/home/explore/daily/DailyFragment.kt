@@ -94,6 +94,7 @@ class DailyFragment : BaseFragment() {
             requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_bottom).hide()
         }, Consumer<Throwable> {
             loadingImage = false
+            view?.findViewById<ContentLoadingProgressBar>(R.id.progress_bottom)?.hide()
         })
     }
 

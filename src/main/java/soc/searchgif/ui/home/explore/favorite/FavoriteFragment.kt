@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.View
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
@@ -32,6 +33,7 @@ class FavoriteFragment : BaseFragment() {
     private var loadingImage: Boolean = false
     private lateinit var viewModel: FavoriteViewModel
     private lateinit var adapter: ImageItemAdapter
+    private var favoriteQuery: Disposable? = null
 
     companion object {
         /**
@@ -119,8 +121,8 @@ class FavoriteFragment : BaseFragment() {
         loadingImage = true
 
         // The query runs on the io scheduler, and results come back on the main thread because
-        // they touch the adapter and views.
-        viewModel.getFavorite()
+        // they touch the adapter and views. onDestroyView drops a query that has not ended.
+        favoriteQuery = viewModel.getFavorite()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -133,8 +135,13 @@ class FavoriteFragment : BaseFragment() {
                 loadingImage = false
                 view!!.findViewById<ContentLoadingProgressBar?>(R.id.progress)?.hide()
 
-                Log.d("soc", "throw: $it.message")
+                Log.d("soc", "throw: ${it.message}")
             })
+    }
+
+    override fun onDestroyView() {
+        favoriteQuery?.dispose()
+        super.onDestroyView()
     }
 
     /**

@@ -39,7 +39,6 @@ import soc.searchgif.data.remote.response.TrendingTermResponse
 import soc.searchgif.ui.base.view.RecyclerItemTouchListener
 import soc.searchgif.ui.base.view.RecyclerVerticalScrollListener
 import soc.searchgif.ui.home.explore.adapter.ImageItemAdapter
-import soc.searchgif.ui.home.explore.category.CategoryDetailFragment
 import soc.searchgif.ui.home.gifdetail.GIFDetailActivity
 import soc.searchgif.utils.AppUtils
 import soc.toprank.ui.base.BaseFragment
@@ -57,8 +56,8 @@ class SearchFragment : BaseFragment() {
     companion object {
         var STATE_TYPING = 1
         var STATE_SEARCH = 2
-        fun createInstance(tag: String): CategoryDetailFragment {
-            val fragment = CategoryDetailFragment()
+        fun createInstance(tag: String): SearchFragment {
+            val fragment = SearchFragment()
             val args = Bundle()
             args.putString("tag", tag)
             fragment.arguments = args
@@ -137,8 +136,8 @@ class SearchFragment : BaseFragment() {
         list_suggestion.addOnItemTouchListener(object : RecyclerItemTouchListener(activity!!.baseContext) {
             override fun onItemClick(view: View, position: Int) {
                 // Setting STATE_SEARCH before setQuery makes the text-change callback that
-                // setQuery fires return early, so the suggestion list does not reopen. The success
-                // path of fetchImage sets it back to STATE_TYPING.
+                // setQuery fires return early, so the suggestion list does not reopen. fetchImage
+                // sets it back to STATE_TYPING when its request succeeds or fails.
                 state = STATE_SEARCH
                 search_view.setQuery(searchSuggestionAdapter.list[position], true)
             }
@@ -156,11 +155,11 @@ class SearchFragment : BaseFragment() {
 
         // Waits for 500 ms of no typing and ignores keywords shorter than two characters. Each
         // surviving keyword starts a suggestion request, and results are applied on the main
-        // thread. An error ends this subscription.
+        // thread. A failed request is skipped, so later keywords are still suggested.
         composite.add(this.searchPublisher.debounce(500, TimeUnit.MILLISECONDS)
             .filter { keyword -> keyword.length > 1 }
             .flatMap { keyword ->
-                getSearchSuggestion(keyword)
+                getSearchSuggestion(keyword).onErrorResumeNext(Observable.empty())
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ suggestions ->
                 searchSuggestionAdapter.updateList(suggestions)
@@ -232,7 +231,7 @@ class SearchFragment : BaseFragment() {
      */
     private fun fetchImage(clear: Boolean) {
         if (clear) {
-            adapter.getList().clear()
+            adapter.clearListUpdate()
             progress_category.show()
         }
         // This is set before subscribing so scroll callbacks arriving during the request do not
@@ -247,7 +246,12 @@ class SearchFragment : BaseFragment() {
                 progress_bottom.hide()
                 state = STATE_TYPING
             },
-            Consumer<Throwable> { loadingImage = false }
+            Consumer<Throwable> {
+                loadingImage = false
+                progress_category.hide()
+                progress_bottom.hide()
+                state = STATE_TYPING
+            }
         )
     }
 

@@ -103,10 +103,10 @@ class TrendingFragment : BaseFragment() {
         doSubscribe(trendingViewModel.getTrendingImage(adapter.list.size), Consumer {
             adapter.addToList(it.results)
             loadingImage = false
-            // The spinner hides only on success; on error only the loading flag is cleared.
             progress_category.hide()
         }, Consumer {
             loadingImage = false
+            progress_category.hide()
         })
     }
 
