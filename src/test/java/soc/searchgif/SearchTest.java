@@ -25,6 +25,17 @@ import tenor.TenorServer;
 
 public class SearchTest extends AppHarness {
 
+    /** Starts the app, opens search from its icon and waits for the trending terms. */
+    private View openSearchWithTrendingTerms() {
+        MainActivity main = loadHome();
+        main.findViewById(R.id.imv_search).performClick();
+        idle();
+        View search = fragment(main, SearchFragment.class).getView();
+        TextView first = search.findViewById(R.id.tag_1);
+        await("trending terms", () -> first.getText().length() > 0);
+        return search;
+    }
+
     @Test
     public void typingSuggestsAndSubmittingSearchesPageByPage() {
         MainActivity main = loadHome();
@@ -70,12 +81,8 @@ public class SearchTest extends AppHarness {
 
     @Test
     public void searchIconShowsTrendingTermsThatSearchWhenTapped() {
-        MainActivity main = loadHome();
-        main.findViewById(R.id.imv_search).performClick();
-        idle();
-        View search = fragment(main, SearchFragment.class).getView();
+        View search = openSearchWithTrendingTerms();
         TextView first = search.findViewById(R.id.tag_1);
-        await("trending terms", () -> first.getText().length() > 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_term_layout).getVisibility());
         assertTrue(first.getText().toString().startsWith("#"));
         assertTrue(((TextView) search.findViewById(R.id.tag_8)).getText().length() > 0);
@@ -100,12 +107,8 @@ public class SearchTest extends AppHarness {
     public void searchAndSuggestionsKeepWorkingAfterTheNetworkDrops() throws Exception {
         TenorServer tenor = TenorServer.start(0);
         ApiConfig.Companion.setBASE_URL(tenor.baseUrl());
-        MainActivity main = loadHome();
-        main.findViewById(R.id.imv_search).performClick();
-        idle();
-        View search = fragment(main, SearchFragment.class).getView();
+        View search = openSearchWithTrendingTerms();
         TextView first = search.findViewById(R.id.tag_1);
-        await("trending terms", () -> first.getText().length() > 0);
         SearchView searchView = search.findViewById(R.id.search_view);
         RecyclerView suggestions = search.findViewById(R.id.list_suggestion);
         int port = URI.create(tenor.baseUrl()).getPort();
