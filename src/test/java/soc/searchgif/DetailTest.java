@@ -18,6 +18,10 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -48,6 +52,8 @@ public class DetailTest extends AppHarness {
     @Test
     public void detailShowsTheGifItsTagsAndRelatedGifsAndCountsTheOpen() throws Exception {
         grantStorage();
+        // A memory cache this small recycles the shown GIF as soon as the screen closes and lets go of it.
+        Glide.init(app(), new GlideBuilder().setMemoryCache(new LruResourceCache(60000)));
         GIFDetailActivity detail = openFirstTrending();
         ImageItem image = image(detail);
 

@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -362,6 +363,11 @@ class GIFDetailActivity : BaseActivity() {
                 imv_image_detail.setImageDrawable(resource)
                 resource.start()
                 saveGifToTemp(resource)
+            }
+
+            // Glide may recycle the GIF once its load is cleared, so the view lets go of it first.
+            override fun onLoadCleared(placeholder: Drawable?) {
+                imv_image_detail.setImageDrawable(placeholder)
             }
         }
 
