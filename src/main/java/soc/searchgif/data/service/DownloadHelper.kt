@@ -50,7 +50,7 @@ class DownloadHelper(context: Context) {
         var showProgress = false
 
         override fun onPreExecute() {
-            hud.show()
+            if (showProgress) hud.show()
             super.onPreExecute()
         }
 
@@ -94,8 +94,8 @@ class DownloadHelper(context: Context) {
                     total += count
                     Log.d(tag, "progress: $total")
 
-                    // For example, 1024 bytes of 4096 gives 25.
-                    publishProgress((total * 100 / fileLength).toInt())
+                    // For example, 1024 bytes of 4096 gives 25. An unknown length (-1) publishes none.
+                    if (fileLength > 0) publishProgress((total * 100 / fileLength).toInt())
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
