@@ -145,6 +145,12 @@ public abstract class AppHarness {
         idle();
     }
 
+    /** Runs the main looper for millis of real time, while the app's background work ends. */
+    protected void awaitFor(String what, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(what, () -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the app and waits until the home screen's three tabs have loaded their lists. */
     protected MainActivity loadHome() {
         MainActivity main = launchMain();

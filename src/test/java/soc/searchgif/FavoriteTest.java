@@ -90,8 +90,7 @@ public class FavoriteTest extends AppHarness {
         home.getChildFragmentManager().executePendingTransactions();
         home.onBackPressed();
         home.getChildFragmentManager().executePendingTransactions();
-        long end = System.currentTimeMillis() + 500;
-        await("the query's end", () -> System.currentTimeMillis() > end);
+        awaitFor("the query's end", 500);
         RxJavaPlugins.reset();
         assertEquals("[]", crashes.toString());
         assertTrue(fragment(main, ExploreFragment.class).isVisible());

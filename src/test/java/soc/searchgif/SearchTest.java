@@ -121,8 +121,7 @@ public class SearchTest extends AppHarness {
             return suggestions.getVisibility() == View.VISIBLE;
         });
         assertEquals(View.GONE, search.findViewById(R.id.progress_category).getVisibility());
-        long end = System.currentTimeMillis() + 1500;
-        await("the failed suggestion request", () -> System.currentTimeMillis() > end);
+        awaitFor("the failed suggestion request", 1500);
 
         tenor = TenorServer.start(port);
         searchView.setQuery("hap", false);

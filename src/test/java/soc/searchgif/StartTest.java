@@ -56,8 +56,7 @@ public class StartTest extends AppHarness {
     public void homeStaysUpWhenTheApiCannotBeReached() {
         ApiConfig.Companion.setBASE_URL("http://127.0.0.1:9/v1/");
         MainActivity main = launchMain();
-        long end = System.currentTimeMillis() + 1000;
-        await("a second", () -> System.currentTimeMillis() > end);
+        awaitFor("a second", 1000);
         assertEquals(0, count(list(fragment(main, CategoryFragment.class), R.id.recycler_view)));
         assertEquals(0, count(list(fragment(main, TrendingFragment.class), R.id.recycler_view)));
         assertFalse(main.isFinishing());
