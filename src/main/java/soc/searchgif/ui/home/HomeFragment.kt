@@ -77,9 +77,9 @@ class HomeFragment : BaseFragment() {
         if (isScrolling)
             return
 
-        // 1 shows the navigation bar, 2 hides it
+        // SCROLL_UP shows the navigation bar, SCROLL_DOWN hides it
         when (onScroll.event) {
-            1 -> {
+            OnScrollEvent.SCROLL_UP -> {
                 if (!isNavigationShow) {
                     view!!.navigation.animate().run {
                         duration = 300
@@ -106,7 +106,7 @@ class HomeFragment : BaseFragment() {
                     }
                 }
             }
-            2 -> {
+            OnScrollEvent.SCROLL_DOWN -> {
                 if (isNavigationShow) {
                     view!!.navigation.animate().run {
                         duration = 300

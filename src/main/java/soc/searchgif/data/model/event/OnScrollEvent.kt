@@ -2,7 +2,7 @@ package soc.searchgif.data.model.event
 
 class OnScrollEvent(ev:Int) {
 
-    var event:Int=1
+    var event:Int=SCROLL_UP
     companion object{
         const val SCROLL_UP=1
         const val SCROLL_DOWN=2
@@ -10,7 +10,7 @@ class OnScrollEvent(ev:Int) {
         const val SCROLL_BOTTOM=4
     }
     init {
-        // The constructor value always replaces the default of 1, SCROLL_UP.
+        // The constructor value always replaces the default, SCROLL_UP.
         this.event=ev
     }
 }

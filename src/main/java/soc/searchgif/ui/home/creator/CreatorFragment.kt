@@ -66,8 +66,8 @@ class CreatorFragment : BaseFragment() {
         initToolbar()
 
         adapter = FileAdapter(activity!!.baseContext)
-        // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        requireView().list_files.layoutManager = StaggeredGridLayoutManager(2, 1)
+        // Two columns that scroll vertically.
+        requireView().list_files.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         requireView().list_files.adapter = adapter
 
         requireView().list_files.addOnItemTouchListener(object : RecyclerItemTouchListener(activity!!) {
@@ -80,13 +80,13 @@ class CreatorFragment : BaseFragment() {
 
         })
 
-        // Scrolling down posts OnScrollEvent(2) and scrolling up posts OnScrollEvent(1). An
-        // unchanged scrollY posts nothing.
+        // Scrolling down posts SCROLL_DOWN and scrolling up posts SCROLL_UP. An unchanged scrollY
+        // posts nothing.
         requireView().nested_scroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
             if (scrollY > oldScrollY)
-                EventBus.getDefault().post(OnScrollEvent(2))
+                EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
             if (scrollY < oldScrollY)
-                EventBus.getDefault().post(OnScrollEvent(1))
+                EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
         })
 
         loadImage()

@@ -41,19 +41,19 @@ class CategoryFragment : BaseFragment() {
     private lateinit var adapter: CategoryAdapter
 
     /**
-     * Posts OnScrollEvent(2) on scrolling down and OnScrollEvent(1) on scrolling up. Reaching the
-     * top or bottom posts nothing.
+     * Posts SCROLL_DOWN on scrolling down and SCROLL_UP on scrolling up. Reaching the top or
+     * bottom posts nothing.
      */
     private val onScrollListener = object : RecyclerVerticalScrollListener() {
         override fun onScrolledDown() {
-            EventBus.getDefault().post(OnScrollEvent(2))
+            EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
         }
 
         override fun onScrolledToBottom() {
         }
 
         override fun onScrolledUp() {
-            EventBus.getDefault().post(OnScrollEvent(1))
+            EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
         }
 
         override fun onScrolledToTop() {

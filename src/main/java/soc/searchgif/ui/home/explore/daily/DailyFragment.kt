@@ -101,7 +101,7 @@ class DailyFragment : BaseFragment() {
     private val onScrollListener: RecyclerVerticalScrollListener =
         object : RecyclerVerticalScrollListener() {
             override fun onScrolledDown() {
-                EventBus.getDefault().post(OnScrollEvent(2))
+                EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
             }
 
             override fun onScrolledToBottom() {
@@ -114,7 +114,7 @@ class DailyFragment : BaseFragment() {
             }
 
             override fun onScrolledUp() {
-                EventBus.getDefault().post(OnScrollEvent(1))
+                EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
             }
 
             override fun onScrolledToTop() {

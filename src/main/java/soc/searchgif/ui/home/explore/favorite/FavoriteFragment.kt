@@ -93,12 +93,11 @@ class FavoriteFragment : BaseFragment() {
             // Uses the same codes as onScrollListener, so subscribers get direction events
             // whichever view scrolls. An unchanged scrollY posts nothing.
             it.setOnScrollChangeListener { v: NestedScrollView?, _, scrollY, _, oldScrollY ->
-                // 2 = scrolled down, 1 = scrolled up
                 if (scrollY > oldScrollY) {
-                    EventBus.getDefault().post(OnScrollEvent(2))
+                    EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
                 }
                 if (scrollY < oldScrollY) {
-                    EventBus.getDefault().post(OnScrollEvent(1))
+                    EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
                 }
             }
         }
@@ -145,15 +144,15 @@ class FavoriteFragment : BaseFragment() {
     }
 
     /**
-     * Posts 1 for up and 2 for down, matching the nested scroll listener.
+     * Posts SCROLL_UP for up and SCROLL_DOWN for down, matching the nested scroll listener.
      */
     private val onScrollListener = object : RecyclerVerticalScrollListener() {
         override fun onScrolledUp() {
-            EventBus.getDefault().post(OnScrollEvent(1))
+            EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
         }
 
         override fun onScrolledDown() {
-            EventBus.getDefault().post(OnScrollEvent(2))
+            EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
         }
 
         override fun onScrolledToBottom() {

@@ -32,18 +32,17 @@ class TrendingFragment : BaseFragment() {
     private lateinit var advNavigator: ExploreFragment.AdvNavigator
 
 
-    // OnScrollEvent codes: 1 = scrolled up, 2 = scrolled down
     private val onScrollListener: RecyclerVerticalScrollListener = object : RecyclerVerticalScrollListener() {
 
         override fun onScrolledToTop() {
         }
 
         override fun onScrolledUp() {
-            EventBus.getDefault().post(OnScrollEvent(1))
+            EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
         }
 
         override fun onScrolledDown() {
-            EventBus.getDefault().post(OnScrollEvent(2))
+            EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
         }
 
         override fun onScrolledToBottom() {
@@ -81,14 +80,14 @@ class TrendingFragment : BaseFragment() {
 
         nested_scroll.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-                // Same codes as the list listener: a growing scrollY is down (2), a shrinking one
-                // is up (1), and an unchanged one posts nothing.
+                // Same codes as the list listener: a growing scrollY is down, a shrinking one is up,
+                // and an unchanged one posts nothing.
                 if (scrollY > oldScrollY) {
-                    EventBus.getDefault().post(OnScrollEvent(2))
+                    EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_DOWN))
                 }
 
                 if (scrollY < oldScrollY) {
-                    EventBus.getDefault().post(OnScrollEvent(1))
+                    EventBus.getDefault().post(OnScrollEvent(OnScrollEvent.SCROLL_UP))
                 }
             }
         })
