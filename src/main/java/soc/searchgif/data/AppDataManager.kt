@@ -49,8 +49,8 @@ object AppDataManager : DataManager {
         // A new map is built on each call, so parameters added by one request never carry into the
         // next.
         val baseMap = HashMap<String, Any>()
-        baseMap["key"] = Const.TENOR_KEY as Any
-        baseMap["anon_id"] = Const.TENOR_ANON_ID as Any
+        baseMap["key"] = Const.TENOR_KEY
+        baseMap["anon_id"] = Const.TENOR_ANON_ID
         return baseMap
     }
 
@@ -121,14 +121,13 @@ object AppDataManager : DataManager {
         val entity = FavoriteEntity()
         entity.id = image.id
         entity.item_url = image.itemurl
-        // Only the first media entry is stored. It must be a MediaGIF or the cast throws
-        // ClassCastException, and an empty media list throws IndexOutOfBoundsException before
-        // anything is inserted.
-        entity.tiny_mp4_url = (image.media[0] as MediaGIF).tinymp4.url
-        entity.mp4_url = (image.media[0] as MediaGIF).mp4.url
-        entity.nano_url = (image.media[0] as MediaGIF).nanogif.url
-        entity.tiny_url = (image.media[0] as MediaGIF).tinygif.url
-        entity.normal_url = (image.media[0] as MediaGIF).gif.url
+        // Only the first media entry is stored. An empty media list throws
+        // IndexOutOfBoundsException before anything is inserted.
+        entity.tiny_mp4_url = image.media[0].tinymp4.url
+        entity.mp4_url = image.media[0].mp4.url
+        entity.nano_url = image.media[0].nanogif.url
+        entity.tiny_url = image.media[0].tinygif.url
+        entity.normal_url = image.media[0].gif.url
         appDatabase.favoriteDao.insertFavorite(entity)
     }
 

@@ -3,7 +3,6 @@ package soc.searchgif.ui.home.creator
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.StaggeredGridLayoutManager
@@ -73,7 +72,7 @@ class CreatorFragment : BaseFragment() {
         requireView().list_files.addOnItemTouchListener(object : RecyclerItemTouchListener(activity!!) {
             override fun onItemClick(view: View, position: Int) {
                 // Assumes the adapter list holds file path strings.
-                fetchImage(adapter.list[position] as String)
+                fetchImage(adapter.list[position])
             }
 
             override fun onItemLongPress(view: View, position: Int) { }
@@ -125,9 +124,8 @@ class CreatorFragment : BaseFragment() {
         doSubscribe(viewModel.getGifs(id), Consumer { t: GIFSearchResponse ->
             val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
             intent.putExtra("transaction_name", "abc")
-            // Uses only the first result. A null results list fails the cast, and an empty one
-            // throws on get(0).
-            intent.putExtra("image_item", t.results?.get(0) as Parcelable)
+            // Uses only the first result, and an empty list throws on get(0).
+            intent.putExtra("image_item", t.results.get(0))
             activity!!.startActivity(intent)
         }, Consumer {
         })

@@ -60,7 +60,6 @@ import kotlinx.android.synthetic.main.activity_gif_detail.*
 import soc.codebase.config.Const
 import soc.searchgif.R
 import soc.searchgif.data.model.tenor.ImageItem
-import soc.searchgif.data.model.tenor.MediaGIF
 import soc.searchgif.data.service.DownloadHelper
 import soc.searchgif.ui.base.view.RecyclerItemTouchListener
 import soc.searchgif.ui.home.gifdetail.view.ShareDialog
@@ -254,9 +253,7 @@ class GIFDetailActivity : BaseActivity() {
 
             override fun onGetLinkShare() {
                 val clipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                // Like every media access here, this expects media[0] to be a MediaGIF. Any other
-                // type throws ClassCastException.
-                val clip = ClipData.newPlainText("Image Link", (image.media.get(0) as MediaGIF).gif.url)
+                val clip = ClipData.newPlainText("Image Link", image.media[0].gif.url)
                 clipboard.primaryClip = clip
                 Toast.makeText(baseContext, "Image link is copied to clipboard", Toast.LENGTH_SHORT).show()
             }
@@ -338,11 +335,11 @@ class GIFDetailActivity : BaseActivity() {
         val URL_HQ: String
         val URL_FAKE: String
         if (quality == Const.HIGH_QUALITY) {
-            URL_HQ = (image.media.get(0) as MediaGIF).tinygif.url
-            URL_FAKE = (image.media.get(0) as MediaGIF).gif.url
+            URL_HQ = image.media[0].tinygif.url
+            URL_FAKE = image.media[0].gif.url
         } else {
-            URL_HQ = (image.media.get(0) as MediaGIF).nanogif.url
-            URL_FAKE = (image.media.get(0) as MediaGIF).tinygif.url
+            URL_HQ = image.media[0].nanogif.url
+            URL_FAKE = image.media[0].tinygif.url
         }
 
         // Reports SIZE_ORIGINAL so Glide decodes the GIF at full size and the buffer saved to
@@ -437,7 +434,7 @@ class GIFDetailActivity : BaseActivity() {
         })
         val fileName = "${image.id}.gif"
         val filePath = FileUtils.getFullPath(fileName)
-        helper.downloadImage((image.media.get(0) as MediaGIF).tinygif.url, filePath, true)
+        helper.downloadImage(image.media[0].tinygif.url, filePath, true)
     }
 
     fun shareImage(packageName: String) {
@@ -479,7 +476,7 @@ class GIFDetailActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_SEND)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.setPackage(packageName)
-        intent.putExtra(Intent.EXTRA_TEXT, (image.media.get(0) as MediaGIF).gif.url)
+        intent.putExtra(Intent.EXTRA_TEXT, image.media[0].gif.url)
         intent.type = "text/plain"
         startActivity(intent)
     }

@@ -10,7 +10,6 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import soc.codebase.config.Const
 import soc.searchgif.R
 import soc.searchgif.data.model.tenor.ImageItem
-import soc.searchgif.data.model.tenor.MediaGIF
 import soc.searchgif.ui.base.view.BaseRecyclerViewAdapter
 import soc.searchgif.utils.ColorUtils
 
@@ -29,9 +28,9 @@ class RelatedGIFAdapter(ct: Context, quality: Int) : BaseRecyclerViewAdapter<Ima
                 // 4, 1, 0.
                 view.findViewById<LinearLayout>(R.id.item_search).background = context.getDrawable(ColorUtils.getDrawbleColor(pos * pos % 7))
                 var s = if (gifQuality == Const.HIGH_QUALITY) {
-                    (item!!.media[0] as MediaGIF).tinygif.url
+                    item.media[0].tinygif.url
                 } else {
-                    (item!!.media[0] as MediaGIF).nanogif.url
+                    item.media[0].nanogif.url
                 }
 
                 Glide.with(context)

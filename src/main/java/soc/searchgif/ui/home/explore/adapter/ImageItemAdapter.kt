@@ -14,7 +14,6 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import soc.codebase.config.Const
 import soc.searchgif.R
 import soc.searchgif.data.model.tenor.ImageItem
-import soc.searchgif.data.model.tenor.MediaGIF
 import soc.searchgif.ui.base.view.BaseRecyclerViewAdapter
 import soc.searchgif.utils.ColorUtils
 
@@ -37,10 +36,9 @@ class ImageItemAdapter(ct: Context, quality: Int) : BaseRecyclerViewAdapter<Imag
             override fun bindView(item: ImageItem, position: Int) {
                 // Same background rotation as categories: position 5 gives 25 % 7 = 4.
                 view.findViewById<RelativeLayout>(R.id.item_search).background = context.getDrawable(ColorUtils.getDrawbleColor(position * position % 7))
-                // Only the first media entry is read and cast to MediaGIF, so an empty list or
-                // another type throws. HIGH_QUALITY selects tinygif; any other value selects
-                // nanogif.
-                val url = if (gifQuality == Const.HIGH_QUALITY) (item.media[0] as MediaGIF).tinygif.url else (item.media[0] as MediaGIF).nanogif.url
+                // Only the first media entry is read, so an empty list throws. HIGH_QUALITY
+                // selects tinygif; any other value selects nanogif.
+                val url = if (gifQuality == Const.HIGH_QUALITY) item.media[0].tinygif.url else item.media[0].nanogif.url
                 val options = RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)

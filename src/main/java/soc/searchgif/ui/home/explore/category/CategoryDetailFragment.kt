@@ -2,7 +2,6 @@ package soc.searchgif.ui.home.explore.category
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.ContentLoadingProgressBar
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.RecyclerView
@@ -204,8 +203,8 @@ class CategoryDetailFragment : BaseFragment() {
     private fun startCreatorActivity(position: Int) {
         val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
         intent.putExtra("transaction_name", "abc")
-        // position must be inside the list and the item Parcelable, otherwise this throws.
-        intent.putExtra("image_item", adapter.list[position] as Parcelable)
+        // position must be inside the list, otherwise this throws.
+        intent.putExtra("image_item", adapter.list[position])
         activity!!.startActivity(intent)
     }
 

@@ -66,8 +66,8 @@ class DailyFragment : BaseFragment() {
                 // When getNumberOpenDetail() % 4 is 2 (counts 2, 6, 10, ...), the tap shows an ad
                 // at slot 2 instead of the detail screen. setAdvNavigator must have been called
                 // before any tap, since reading an unset lateinit property throws.
-                if(dailyViewModel.getNumberOpenDetail() % 4 == 2 && advNavigator != null) {
-                    advNavigator?.showAdvAt(2, position)
+                if(dailyViewModel.getNumberOpenDetail() % 4 == 2) {
+                    advNavigator.showAdvAt(2, position)
                 } else {
                     startCreatorActivity(position)
                 }

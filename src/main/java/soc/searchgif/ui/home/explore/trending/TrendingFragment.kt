@@ -2,7 +2,6 @@ package soc.searchgif.ui.home.explore.trending
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -71,8 +70,8 @@ class TrendingFragment : BaseFragment() {
 
             override fun onItemClick(view: View, position: Int) {
                 // Every fourth detail opening shows an advertisement instead
-                if (trendingViewModel.numberOpenDetail % 4 == 2 && advNavigator != null) {
-                    advNavigator?.showAdvAt(1, position)
+                if (trendingViewModel.numberOpenDetail % 4 == 2) {
+                    advNavigator.showAdvAt(1, position)
                 } else
                     startCreatorActivity(position)
             }
@@ -114,9 +113,8 @@ class TrendingFragment : BaseFragment() {
         val transactionName = "abc"
         val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
         intent.putExtra("transaction_name", transactionName)
-        // position indexes adapter.list directly, and the element must be Parcelable or the cast
-        // throws.
-        intent.putExtra("image_item", adapter.list[position] as Parcelable)
+        // position indexes adapter.list directly.
+        intent.putExtra("image_item", adapter.list[position])
         activity!!.startActivity(intent)
     }
 
