@@ -61,7 +61,7 @@ class ExploreFragment : BaseFragment() {
         this.view!!.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)?.select()
 
         // Child fragments pass their id and the tapped position. Both are stored so the same
-        // creator screen can open after the ad closes, or at once if no ad is ready.
+        // detail screen can open after the ad closes, or at once if no ad is ready.
         val navigator = object : AdvNavigator {
             override fun showAdvAt(id: Int, pos: Int) {
                 frgType = id
@@ -129,11 +129,11 @@ class ExploreFragment : BaseFragment() {
             override fun onAdLoaded() {
             }
 
-            // The creator opens only after the ad is dismissed, and then the next ad starts
+            // The detail opens only after the ad is dismissed, and then the next ad starts
             // loading.
             override fun onAdClosed() {
                 super.onAdClosed()
-                startCreatorActivity(frgType, pos)
+                startDetailActivity(frgType, pos)
                 reloadAdv()
             }
 
@@ -146,7 +146,7 @@ class ExploreFragment : BaseFragment() {
     }
 
     /**
-     * If no ad is loaded yet, the user is not kept waiting: the creator opens now and another load
+     * If no ad is loaded yet, the user is not kept waiting: the detail opens now and another load
      * starts.
      */
     private fun showInterstitialAdv() {
@@ -155,7 +155,7 @@ class ExploreFragment : BaseFragment() {
             return
         }
         reloadAdv()
-        startCreatorActivity(frgType, pos)
+        startDetailActivity(frgType, pos)
     }
 
     private fun reloadAdv() {
@@ -165,12 +165,12 @@ class ExploreFragment : BaseFragment() {
         mInterstitialAd!!.loadAd(adRequest!!)
     }
 
-    private fun startCreatorActivity(type: Int, position: Int) {
+    private fun startDetailActivity(type: Int, position: Int) {
         // Only ids 1 and 2 open anything. Any other id, such as one from the category page, is
         // ignored.
         when (type) {
-            2 -> dailyFragment.startCreatorActivity(position)
-            1 -> trendingFragment.startCreatorActivity(position)
+            2 -> dailyFragment.startDetailActivity(position)
+            1 -> trendingFragment.startDetailActivity(position)
         }
     }
 

@@ -332,14 +332,14 @@ class GIFDetailActivity : BaseActivity() {
     }
 
     private fun loadImage(quality: Int) {
-        val URL_HQ: String
-        val URL_FAKE: String
+        val previewUrl: String
+        val detailUrl: String
         if (quality == Const.HIGH_QUALITY) {
-            URL_HQ = image.media[0].tinygif.url
-            URL_FAKE = image.media[0].gif.url
+            previewUrl = image.media[0].tinygif.url
+            detailUrl = image.media[0].gif.url
         } else {
-            URL_HQ = image.media[0].nanogif.url
-            URL_FAKE = image.media[0].tinygif.url
+            previewUrl = image.media[0].nanogif.url
+            detailUrl = image.media[0].tinygif.url
         }
 
         // Reports SIZE_ORIGINAL so Glide decodes the GIF at full size and the buffer saved to
@@ -368,17 +368,17 @@ class GIFDetailActivity : BaseActivity() {
             }
         }
 
-        // The URL_FAKE load goes to the target above, ending in imv_image_detail and temp.gif. The
-        // URL_HQ load goes straight into imv_image_detail_fake.
+        // The detailUrl load goes to the target above, ending in imv_image_detail and temp.gif. The
+        // previewUrl load goes straight into imv_image_detail_fake.
         Glide.with(this)
                 .asGif()
-                .load(URL_FAKE)
+                .load(detailUrl)
                 .transition(DrawableTransitionOptions.withCrossFade(factory))
                 .into(target)
 
         Glide.with(this)
                 .asGif()
-                .load(URL_HQ)
+                .load(previewUrl)
                 .transition(DrawableTransitionOptions.withCrossFade(factory))
                 .into(imv_image_detail_fake)
     }

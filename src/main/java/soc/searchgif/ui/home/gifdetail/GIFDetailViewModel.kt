@@ -16,8 +16,8 @@ class GIFDetailViewModel : ExploreViewModel() {
     fun getListTag(itemUrl: String): List<String> {
         // Takes the last path segment, splits it on '-' and drops the final two pieces, e.g.
         // 'a/funny-cat-gif-123' gives [funny, cat]; a segment with no '-' throws.
-        var tmp = itemUrl.substringAfterLast('/', itemUrl)
-        var list = tmp.split("-")
+        var lastSegment = itemUrl.substringAfterLast('/', itemUrl)
+        var list = lastSegment.split("-")
         return list.subList(0, list.size - 2)
     }
 

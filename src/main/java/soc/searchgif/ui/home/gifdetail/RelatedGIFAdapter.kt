@@ -27,7 +27,7 @@ class RelatedGIFAdapter(ct: Context, quality: Int) : BaseRecyclerViewAdapter<Ima
                 // pos*pos % 7 only yields 0, 1, 2 or 4, e.g. positions 0 to 7 give 0, 1, 4, 2, 2,
                 // 4, 1, 0.
                 view.findViewById<LinearLayout>(R.id.item_search).background = context.getDrawable(ColorUtils.getDrawbleColor(pos * pos % 7))
-                var s = if (gifQuality == Const.HIGH_QUALITY) {
+                var url = if (gifQuality == Const.HIGH_QUALITY) {
                     item.media[0].tinygif.url
                 } else {
                     item.media[0].nanogif.url
@@ -35,7 +35,7 @@ class RelatedGIFAdapter(ct: Context, quality: Int) : BaseRecyclerViewAdapter<Ima
 
                 Glide.with(context)
                     .asGif()
-                    .load(s)
+                    .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade(factory))
                     .into(view.findViewById<ImageView>(R.id.imv_item_search))
             }

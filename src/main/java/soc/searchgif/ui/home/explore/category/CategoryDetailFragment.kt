@@ -88,7 +88,7 @@ class CategoryDetailFragment : BaseFragment() {
                 if (numberClick % 4 == 2) {
                     showInterstitialAdv(pos)
                 } else {
-                    startCreatorActivity(position)
+                    startDetailActivity(position)
                 }
             }
 
@@ -165,7 +165,7 @@ class CategoryDetailFragment : BaseFragment() {
             override fun onAdClosed() {
                 super.onAdClosed()
                 // Opens the item saved in pos, then starts loading the next ad.
-                startCreatorActivity(pos)
+                startDetailActivity(pos)
                 reloadAdv()
             }
 
@@ -185,11 +185,11 @@ class CategoryDetailFragment : BaseFragment() {
                 mInterstitialAd.show()
             } else {
                 reloadAdv()
-                startCreatorActivity(position)
+                startDetailActivity(position)
             }
         } else {
             reloadAdv()
-            startCreatorActivity(position)
+            startDetailActivity(position)
         }
 
     }
@@ -200,7 +200,7 @@ class CategoryDetailFragment : BaseFragment() {
         mInterstitialAd.loadAd(adRequest!!)
     }
 
-    private fun startCreatorActivity(position: Int) {
+    private fun startDetailActivity(position: Int) {
         val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
         intent.putExtra("transaction_name", "abc")
         // position must be inside the list, otherwise this throws.

@@ -39,7 +39,7 @@ class DailyFragment : BaseFragment() {
     private lateinit var advNavigator: ExploreFragment.AdvNavigator
 
     /**
-     * Trending image
+     * Daily image
      */
     private var loadingImage: Boolean = false
 
@@ -69,20 +69,20 @@ class DailyFragment : BaseFragment() {
                 if(dailyViewModel.getNumberOpenDetail() % 4 == 2) {
                     advNavigator.showAdvAt(2, position)
                 } else {
-                    startCreatorActivity(position)
+                    startDetailActivity(position)
                 }
             }
             override fun onItemLongPress(view: View, position: Int) {
 
             }
         })
-        fetchTrendingImage()
+        fetchDailyImage()
         requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_bottom).hide()
     }
     /**
-     * Load trending image
+     * Load daily image
      */
-    private fun fetchTrendingImage() {
+    private fun fetchDailyImage() {
         // Set before the request so onScrolledToBottom starts no second fetch while one is
         // pending. It is cleared on both success and failure, so a later scroll can try again.
         loadingImage = true
@@ -109,7 +109,7 @@ class DailyFragment : BaseFragment() {
                 // added in full.
                 if(!loadingImage && adapter.list.size < 30) {
                     requireView().findViewById<ContentLoadingProgressBar>(R.id.progress_bottom).show()
-                    fetchTrendingImage()
+                    fetchDailyImage()
                 }
             }
 
@@ -121,9 +121,9 @@ class DailyFragment : BaseFragment() {
             }
         }
     /**
-     * Start creator
+     * Start detail
      */
-    fun startCreatorActivity(position: Int) {
+    fun startDetailActivity(position: Int) {
 
         val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
         intent.putExtra("transaction_name", "abc")

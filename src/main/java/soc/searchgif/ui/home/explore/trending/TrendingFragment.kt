@@ -73,7 +73,7 @@ class TrendingFragment : BaseFragment() {
                 if (trendingViewModel.numberOpenDetail % 4 == 2) {
                     advNavigator.showAdvAt(1, position)
                 } else
-                    startCreatorActivity(position)
+                    startDetailActivity(position)
             }
         })
 
@@ -109,7 +109,7 @@ class TrendingFragment : BaseFragment() {
     }
 
 
-    fun startCreatorActivity(position: Int) {
+    fun startDetailActivity(position: Int) {
         val transactionName = "abc"
         val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
         intent.putExtra("transaction_name", transactionName)
