@@ -125,8 +125,7 @@ class DownloadHelper(context: Context) {
 
         override fun onProgressUpdate(vararg values: Int?) {
             super.onProgressUpdate(*values)
-            var progress = values[0]!!
-            hud.setProgress(progress)
+            hud.setProgress(values[0]!!)
         }
 
         override fun onPostExecute(result: Int) {

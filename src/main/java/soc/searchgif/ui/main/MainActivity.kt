@@ -1,7 +1,6 @@
 package soc.searchgif.ui.main
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -209,8 +208,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         dialogBuilder.setNegativeButton(resources.getString(R.string.string_cancel)) { dialog, whichButton ->
         }
-        val b = dialogBuilder.create()
-        b.show()
+        dialogBuilder.create().show()
     }
 
     private fun rename(newName: String?) {
@@ -263,9 +261,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun showReviewDialog() {
-        val context:Context = this
-        val v = LayoutInflater.from(context).inflate(R.layout.review_dialog, null, false)
-        val builder = AlertDialog.Builder(context)
+        val v = LayoutInflater.from(this).inflate(R.layout.review_dialog, null, false)
+        val builder = AlertDialog.Builder(this)
         builder.setView(v)
         // "Later" closes the whole activity. It does not just close the dialog, so declining the
         // review still exits.

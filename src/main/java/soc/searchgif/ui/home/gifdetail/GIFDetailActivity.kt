@@ -181,8 +181,7 @@ class GIFDetailActivity : BaseActivity() {
 
         // Counts how many times a detail screen was opened. The stored value becomes the old count
         // plus one.
-        var numberOpenDetail = viewModel.numberOpenDetail
-        viewModel.numberOpenDetail = ++numberOpenDetail
+        viewModel.numberOpenDetail = viewModel.numberOpenDetail + 1
 
         val builder = AdLoader.Builder(this, getString(R.string.adv_native_detail))
         builder.forUnifiedNativeAd { unifiedNativeAd ->
@@ -280,7 +279,6 @@ class GIFDetailActivity : BaseActivity() {
     private fun initView() {
         window.setBackgroundDrawableResource(R.drawable.background_normal)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = this.window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = ContextCompat.getColor(this, R.color.color_blue)
         }
@@ -494,8 +492,7 @@ class GIFDetailActivity : BaseActivity() {
                 // before index 0.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val dir = File(Environment.getExternalStorageDirectory().toString() + "/" + Const.FOLDER_NAME)
-                    val isCreated = dir.exists()
-                    if (!isCreated) {
+                    if (!dir.exists()) {
                         dir.mkdir()
                     }
                 } else {
@@ -535,9 +532,8 @@ class GIFDetailActivity : BaseActivity() {
         mediaView.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewRemoved(parent: View?, child: View?) {
                 if (child is ImageView) {
-                    val imageView = child
-                    imageView.adjustViewBounds = true
-                    imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                    child.adjustViewBounds = true
+                    child.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 }
             }
 

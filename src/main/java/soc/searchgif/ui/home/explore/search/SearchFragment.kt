@@ -73,8 +73,7 @@ class SearchFragment : BaseFragment() {
         this.searchPublisher = PublishSubject.create<String>()
         // When there are no arguments or no "tag" entry, toString() on null yields the text
         // "null", and that becomes keySearch.
-        val tag = arguments?.get("tag").toString()
-        this.keySearch = tag
+        this.keySearch = arguments?.get("tag").toString()
     }
 
     override fun getLayoutRes(): Int = R.layout.fragment_search

@@ -110,9 +110,8 @@ class TrendingFragment : BaseFragment() {
 
 
     fun startDetailActivity(position: Int) {
-        val transactionName = "abc"
         val intent = Intent(activity!!.baseContext, GIFDetailActivity::class.java)
-        intent.putExtra("transaction_name", transactionName)
+        intent.putExtra("transaction_name", "abc")
         // position indexes adapter.list directly.
         intent.putExtra("image_item", adapter.list[position])
         activity!!.startActivity(intent)
